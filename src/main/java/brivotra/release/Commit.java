@@ -1,0 +1,16 @@
+package brivotra.release;
+
+import java.io.File;
+
+public class Commit {
+	public void execute(File targetDirectory) throws Exception {
+		File file = targetDirectory;
+		file = file.getParentFile();
+		while(!new File(file, ".svn").exists()) {
+			targetDirectory = file;
+			file = file.getParentFile();
+		}
+		Command.execute("add", targetDirectory);
+		Command.execute("commit -m \"\"", targetDirectory);
+	}
+}
