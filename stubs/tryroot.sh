@@ -11,8 +11,8 @@ project config
 cat > "$ws/config/sql-map-order.xml" <<'XML'
 <?xml version="1.0" encoding="UTF-8"?>
 <sql-map>
-	<category name="order.list"/>
 	<category name="order.old" noGen="true"/>
+	<category name="order.list"/>
 </sql-map>
 XML
 project milti-lib
@@ -38,7 +38,7 @@ if [ ! -d "$root/svn" ]; then
 	svn checkout -q "file://$root/svn" "$root/release"
 fi
 [ -f "$root/miltiTools/release.xml" ] || cat > "$root/miltiTools/release.xml" <<XML
-<?xml version="1.0" encoding="euc-kr"?>
+<?xml version="1.0" encoding="UTF-8"?>
 <config><releaseRootDirectory>$root/release</releaseRootDirectory><name>홍길동</name><commit>Y</commit><openExplorer>N</openExplorer></config>
 XML
 
