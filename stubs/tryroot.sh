@@ -5,7 +5,7 @@ set -e
 stubs=$(cd "$(dirname "$0")" && pwd)
 mkdir -p "$1"; root=$(cd "$1" && pwd)
 ws=$root/workspace
-project() { mkdir -p "$ws/$1"; echo "<?xml version=\"1.0\" encoding=\"UTF-8\"?><projectDescription><name>$1</name><comment></comment><projects></projects><buildSpec></buildSpec><natures></natures></projectDescription>" > "$ws/$1/.project"; }
+project() { mkdir -p "$ws/$1"; echo "<?xml version=\"1.0\" encoding=\"UTF-8\"?><projectDescription><name>$1</name><comment></comment><projects></projects><buildSpec>$2</buildSpec><natures>$3</natures></projectDescription>" > "$ws/$1/.project"; }
 
 project config
 cat > "$ws/config/sql-map-order.xml" <<'XML'
@@ -15,7 +15,8 @@ cat > "$ws/config/sql-map-order.xml" <<'XML'
 	<category name="order.list"/>
 </sql-map>
 XML
-project milti-lib
+project milti-lib "<buildCommand><name>org.eclipse.jdt.core.javabuilder</name></buildCommand>" "<nature>org.eclipse.jdt.core.javanature</nature>"
+echo '<?xml version="1.0" encoding="UTF-8"?><classpath><classpathentry kind="src" path="src"/><classpathentry kind="con" path="org.eclipse.jdt.launching.JRE_CONTAINER"/><classpathentry kind="output" path="bin"/></classpath>' > "$ws/milti-lib/.classpath"
 mkdir -p "$ws/milti-lib/lib" "$ws/milti-lib/classes" "$ws/milti-lib/src/com/interpark/dao"
 tmp=$(mktemp -d)
 javac -d "$tmp" $(find "$stubs/dao" -name '*.java')

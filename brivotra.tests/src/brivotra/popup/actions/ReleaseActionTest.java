@@ -37,24 +37,27 @@ public class ReleaseActionTest {
 		config(RELEASE.getPath(), "홍길동");
 		File today = new File(RELEASE, new SimpleDateFormat("yyyy/yyyyMM/yyyyMMdd").format(new Date()));
 		int before = today.exists() ? today.list().length : 0;
-		TryRoot.pressFinish = true;
-		TryRoot.run(new ReleaseAction(), TryRoot.project("webapp").getFile("WebContent/index.jsp"));
+		// 두 번째 릴리즈는 이미 커밋된 날짜 폴더 아래에 만들어진다
+		for (int i = 1; i <= 2; i++) {
+			TryRoot.pressFinish = true;
+			TryRoot.run(new ReleaseAction(), TryRoot.project("webapp").getFile("WebContent/index.jsp"));
 
-		assertTrue(TryRoot.waitForDialog().contains("커밋여부: true"));
-		String name = String.format("e%02d_홍길동", before + 1);
-		File target = new File(today, name);
-		assertTrue(new File(target, "index.jsp").exists());
-		File form = new File(target, "릴리즈반영요청서_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "_홍길동.xls");
-		HSSFSheet sheet = new HSSFWorkbook(new FileInputStream(form)).getSheetAt(0);
-		assertEquals("긴급릴리즈", sheet.getRow(14).getCell(1).getStringCellValue());
-		assertEquals("/webapp/WebContent/index.jsp", sheet.getRow(14).getCell(2).getStringCellValue());
-		assertEquals("프로그램오류", sheet.getRow(14).getCell(5).getStringCellValue());
+			assertTrue(TryRoot.waitForDialog().contains("커밋여부: true"));
+			String name = String.format("e%02d_홍길동", before + i);
+			File target = new File(today, name);
+			assertTrue(new File(target, "index.jsp").exists());
+			File form = new File(target, "릴리즈반영요청서_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "_홍길동.xls");
+			HSSFSheet sheet = new HSSFWorkbook(new FileInputStream(form)).getSheetAt(0);
+			assertEquals("긴급릴리즈", sheet.getRow(14).getCell(1).getStringCellValue());
+			assertEquals("/webapp/WebContent/index.jsp", sheet.getRow(14).getCell(2).getStringCellValue());
+			assertEquals("프로그램오류", sheet.getRow(14).getCell(5).getStringCellValue());
 
-		Process log = new ProcessBuilder("svn", "log", "-v", "file://" + new File(TryRoot.ROOT, "svn").getAbsolutePath())
-				.redirectErrorStream(true).start();
-		String out = new BufferedReader(new InputStreamReader(log.getInputStream(), "UTF-8")).lines()
-				.reduce("", (a, b) -> a + b + "\n");
-		assertTrue(out, out.contains(name + "/index.jsp"));
+			Process log = new ProcessBuilder("svn", "log", "-v", "file://" + new File(TryRoot.ROOT, "svn").getAbsolutePath())
+					.redirectErrorStream(true).start();
+			String out = new BufferedReader(new InputStreamReader(log.getInputStream(), "UTF-8")).lines()
+					.reduce("", (a, b) -> a + b + "\n");
+			assertTrue(out, out.contains(name + "/index.jsp"));
+		}
 	}
 
 	@Test

@@ -10,7 +10,7 @@ public class Commit {
 			targetDirectory = file;
 			file = file.getParentFile();
 		}
-		Command.execute("add", targetDirectory);
+		Command.execute("add --force", targetDirectory);
 		Command.execute("commit -m \"\"", targetDirectory);
 	}
 }
