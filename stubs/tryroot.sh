@@ -51,5 +51,5 @@ ftp=$(grep -o 'SP_SERVER_FTP_[A-Z]* = [^;]*' "$stubs/../brivotra/src/main/java/b
 cd "$stubs/.."
 setsid nohup java -cp "$(cat stubs/target/cp.txt)" stubs/FtpServer.java "$root/ftp" $ftp > "$root/ftp.log" 2>&1 < /dev/null &
 setsid nohup java stubs/ReloadServer.java 80 > "$root/reload.log" 2>&1 < /dev/null &
-for i in $(seq 60); do grep -q 'port' "$root/ftp.log" "$root/reload.log" 2>/dev/null && [ $(grep -l port "$root/ftp.log" "$root/reload.log" | wc -l) = 2 ] && break; sleep 1; done
+for i in $(seq 60); do [ "$(grep -l port "$root/ftp.log" "$root/reload.log" 2>/dev/null | wc -l)" = 2 ] && break; sleep 1; done
 cat "$root/ftp.log" "$root/reload.log"
