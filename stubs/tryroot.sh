@@ -45,11 +45,14 @@ XML
 
 old=$root/ftp/usr7/ec/milti/src/imfs/webapp.war
 mkdir -p "$old" && echo 'old index' > "$old/index.jsp"
-pkill -f 'stubs/(FtpServer|ReloadServer).java' || true
+pids=$stubs/target/servers.pid
+[ ! -f "$pids" ] || kill $(cat "$pids") 2>/dev/null || true
 [ -f "$stubs/target/cp.txt" ] || mvn -q -f "$stubs/pom.xml" dependency:build-classpath -Dmdep.outputFile="$stubs/target/cp.txt"
 ftp=$(grep -o 'SP_SERVER_FTP_[A-Z]* = [^;]*' "$stubs/../brivotra/src/main/java/brivotra/MiltiProject.java" | sed 's/.*= //;s/"//g')
 cd "$stubs/.."
 setsid nohup java -cp "$(cat stubs/target/cp.txt)" stubs/FtpServer.java "$root/ftp" $ftp > "$root/ftp.log" 2>&1 < /dev/null &
+echo $! > "$pids"
 setsid nohup java stubs/ReloadServer.java 80 > "$root/reload.log" 2>&1 < /dev/null &
+echo $! >> "$pids"
 for i in $(seq 60); do [ "$(grep -l port "$root/ftp.log" "$root/reload.log" 2>/dev/null | wc -l)" = 2 ] && break; sleep 1; done
 cat "$root/ftp.log" "$root/reload.log"
