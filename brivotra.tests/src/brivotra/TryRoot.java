@@ -24,6 +24,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IObjectActionDelegate;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IViewPart;
@@ -34,12 +36,13 @@ import org.eclipse.ui.part.ISetSelectionTarget;
 
 /**
  * 테스트용 루트(stubs/tryroot.sh가 만든 milti.root)의 프로젝트를 워크스페이스에 열고,
- * 워크벤치처럼 선택하고 액션을 실행하며, 열린 대화상자의 글을 모으고 닫는다.
+ * 워크벤치처럼 선택하고 액션을 실행하며, 열린 대화상자의 글을 모으고 닫는다(openType이 있으면 그 타입을 골라 연다).
  */
 public class TryRoot {
 	public static final File ROOT = new File(MiltiProject.ROOT_DIR);
 	public static final List<String> dialogs = new ArrayList<String>();
 	public static boolean pressFinish = false;
+	public static String openType = null;
 	private static boolean watching = false;
 
 	public static IProject project(String name) throws Exception {
@@ -104,7 +107,14 @@ public class TryRoot {
 						continue;
 					}
 					Object window = shell.getData();
-					if (window instanceof MessageDialog || window instanceof SelectionDialog) {
+					if (window instanceof SelectionDialog && openType != null) {
+						if (find(shell, Text.class).getText().isEmpty()) {
+							find(shell, Text.class).setText(openType);
+						} else if (find(shell, Table.class).getSelectionCount() > 0) {
+							openType = null;
+							shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+						}
+					} else if (window instanceof MessageDialog || window instanceof SelectionDialog) {
 						dialogs.add(window instanceof SelectionDialog ? window.getClass().getSimpleName() : texts(shell));
 						((Window) window).close();
 					} else if (window instanceof WizardDialog && pressFinish && shell.isVisible()) {
@@ -127,6 +137,16 @@ public class TryRoot {
 			}
 		}
 		return text.toString();
+	}
+
+	private static <T> T find(Composite composite, Class<T> type) {
+		for (Control control : composite.getChildren()) {
+			Object found = type.isInstance(control) ? control : control instanceof Composite ? find((Composite) control, type) : null;
+			if (found != null) {
+				return type.cast(found);
+			}
+		}
+		return null;
 	}
 
 	private static void press(Composite composite, String label) {

@@ -21,6 +21,7 @@ public class BatchWizardTest {
 	@Test
 	public void showsTheBatchPropertiesAndClasspathPages() throws Exception {
 		TryRoot.project("OrderMgr");
+		TryRoot.project("milti-lib");
 		BatchWizard wizard = new BatchWizard();
 		wizard.init(PlatformUI.getWorkbench(), null);
 		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
@@ -45,6 +46,11 @@ public class BatchWizardTest {
 		TryRoot.dialogs.clear();
 		name.notifyListeners(SWT.FocusIn, new Event());
 		assertEquals("OpenTypeSelectionDialog", TryRoot.waitForDialog());
+
+		// 라이브러리(JRE)의 타입을 고르면 그 이름이 채워진다
+		TryRoot.openType = "StringBuilder";
+		name.notifyListeners(SWT.FocusIn, new Event());
+		assertEquals("java.lang.StringBuilder", ((Text) name).getText());
 		dialog.close();
 	}
 }

@@ -170,7 +170,8 @@ public class TargetFile {
 			this.localFileSize = this.localFile.length();
 			logger.log("The new file size " + this.localFileSize+"bytes.");
 			
-			ftp.put(new FileInputStream(this.localFile), this.remotFilePath);
+			reader = new FileInputStream(this.localFile);
+			ftp.put(reader, this.remotFilePath);
 
 		} catch (Exception e) {
 			if (reader != null) {

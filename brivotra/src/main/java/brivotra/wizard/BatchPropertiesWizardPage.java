@@ -1,7 +1,7 @@
 package brivotra.wizard;
 
+import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.search.IJavaSearchConstants;
-import org.eclipse.jdt.internal.core.SourceType;
 import org.eclipse.jdt.internal.ui.dialogs.OpenTypeSelectionDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardPage;
@@ -90,7 +90,7 @@ public class BatchPropertiesWizardPage  extends WizardPage{
 
 					if (dialog.open() == Window.OK) {
 
-						SourceType sourceType = (SourceType)dialog.getResult()[0];
+						IType sourceType = (IType)dialog.getResult()[0];
 						System.out.println(sourceType.getFullyQualifiedName());
 						nameText.setText(sourceType.getFullyQualifiedName());
 					}
