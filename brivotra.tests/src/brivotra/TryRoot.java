@@ -108,8 +108,9 @@ public class TryRoot {
 					}
 					Object window = shell.getData();
 					if (window instanceof SelectionDialog && openType != null) {
-						if (find(shell, Text.class).getText().isEmpty()) {
-							find(shell, Text.class).setText(openType);
+						Text pattern = find(shell, Text.class);
+						if (pattern.getText().isEmpty()) {
+							pattern.setText(openType);
 						} else if (find(shell, Table.class).getSelectionCount() > 0) {
 							openType = null;
 							shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
