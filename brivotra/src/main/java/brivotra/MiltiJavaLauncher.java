@@ -71,7 +71,7 @@ public class MiltiJavaLauncher {
 
 	private static boolean refresh(final StreamConsoleLogger logger, final String category) {
 		IWorkspaceRoot wr = ResourcesPlugin.getWorkspace().getRoot();
-		IProject p = wr.getProject("milti-lib");
+		IProject p = wr.getProject(MiltiProject.MILTI_LIB_PROJECT);
 		if (p == null) {
 			logger.error("milti-lib doesn't exist.");
 			return false;

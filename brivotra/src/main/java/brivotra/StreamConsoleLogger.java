@@ -6,6 +6,7 @@ import java.util.Date;
 import org.eclipse.debug.core.model.IProcess;
 import org.eclipse.debug.core.model.IStreamsProxy;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.console.ConsolePlugin;
 import org.eclipse.ui.console.IConsole;
@@ -45,11 +46,11 @@ public class StreamConsoleLogger {
 			console = new MessageConsole(name, null);
 		}
 		this.stream = console.newOutputStream();
-		this.stream.setColor(Display.getCurrent().getSystemColor(9));// SWT.COLOR_BLUE
+		this.stream.setColor(Display.getCurrent().getSystemColor(SWT.COLOR_BLUE));
 		this.stream.setActivateOnWrite(true);
 		
 		this.errorStream = console.newOutputStream();
-		this.errorStream.setColor(Display.getCurrent().getSystemColor(3));// SWT.COLOR_RED
+		this.errorStream.setColor(Display.getCurrent().getSystemColor(SWT.COLOR_RED));
 		this.errorStream.setActivateOnWrite(true);
 		
 		mgr.addConsoles(new IConsole[] { console });

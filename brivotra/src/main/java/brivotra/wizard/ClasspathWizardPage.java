@@ -11,9 +11,11 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jdt.internal.ui.wizards.buildpaths.JARFileSelectionDialog;
+import org.eclipse.jdt.ui.ISharedImages;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
@@ -68,7 +70,7 @@ public class ClasspathWizardPage extends WizardPage{
 				jarFileSelectionDialog.setTitle("Jar Selection");
 				jarFileSelectionDialog.setMessage("Choose the archieves to be added to the class path:");
 				jarFileSelectionDialog.setInput(ResourcesPlugin.getWorkspace().getRoot().getLocation().toFile());
-				if(0 == jarFileSelectionDialog.open()){
+				if(Window.OK == jarFileSelectionDialog.open()){
 					Object[] results = jarFileSelectionDialog.getResult();
 					TableItem item;
 					IFile jarFile;
@@ -79,7 +81,7 @@ public class ClasspathWizardPage extends WizardPage{
 						jarFile = theWoskspace.getRoot().getFileForLocation(path);
 						item = new TableItem(table, SWT.LEFT);
 						item.setText(0, jarFile.getFullPath().toString());
-						item.setImage(0,JavaUI.getSharedImages().getImage("org.eclipse.jdt.ui.jar_obj.gif"));
+						item.setImage(0,JavaUI.getSharedImages().getImage(ISharedImages.IMG_OBJS_JAR));
 					}
 				}
 			}
@@ -115,7 +117,7 @@ public class ClasspathWizardPage extends WizardPage{
 						return false;
 					}
 				});
-				if(0 == checkedTreeSelectionrDialog.open()) {
+				if(Window.OK == checkedTreeSelectionrDialog.open()) {
 					Object[] results = checkedTreeSelectionrDialog.getResult();
 					IResource folder;
 					TableItem item;
@@ -124,7 +126,7 @@ public class ClasspathWizardPage extends WizardPage{
 						folder = (IResource)results[i];
 						item = new TableItem(table, SWT.LEFT);
 						item.setText(0, folder.getFullPath().toString());
-						item.setImage(0,JavaUI.getSharedImages().getImage("org.eclipse.jdt.ui.packagefolder_obj.gif"));
+						item.setImage(0,JavaUI.getSharedImages().getImage(ISharedImages.IMG_OBJS_PACKFRAG_ROOT));
 					}
 				}
 			}
