@@ -99,14 +99,14 @@ public class CommonDaoGeneratorAction implements IObjectActionDelegate {
 					try {
 						java.io.File f = path.toFile();
 
-						logger.log(new StringBuilder("selected file is ").append(f.getAbsoluteFile()).toString());
+						logger.log("selected file is " + f.getAbsoluteFile());
 
 						if(!(f.getName().endsWith(".xml"))) {
-							logger.error(new StringBuilder(f.getName()).append(" is not .xml file").toString());
+							logger.error(f.getName() + " is not .xml file");
 							return;
 						}
 						if(!(f.getAbsolutePath().startsWith(MiltiProject.CONFIG_DIR))) {
-							logger.error(new StringBuilder("The parent directy is not ").append(MiltiProject.CONFIG_DIR).append(".").toString());
+							logger.error("The parent directy is not " + MiltiProject.CONFIG_DIR + ".");
 							return;
 						}
 
@@ -116,7 +116,7 @@ public class CommonDaoGeneratorAction implements IObjectActionDelegate {
 						reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			            Document document = reader.read(f);
 
-			            List list = document.selectNodes("/sql-map/category" );
+			            List list = document.selectNodes(MiltiProject.XML_CATEGORY_XPATH);
 			            
 			            // category 존재여부 체크
 			            boolean hasCategory=false;
@@ -136,7 +136,7 @@ public class CommonDaoGeneratorAction implements IObjectActionDelegate {
 			            	MiltiJavaLauncher.runDaoGenerator(className, logger, categoryName);						            
 		            	}
 			            if(hasCategory==false) {
-							logger.error(new StringBuilder(f.getAbsolutePath()).append(" doesn't have valid category.").toString());
+							logger.error(f.getAbsolutePath() + " doesn't have valid category.");
 							return;
 			            }
 					} catch(Exception e) {

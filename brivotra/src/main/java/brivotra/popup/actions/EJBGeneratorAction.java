@@ -86,7 +86,7 @@ public class EJBGeneratorAction implements IObjectActionDelegate {
 
 				Object segment = currentPath.getFirstSegment();
 								
-				logger.log(new StringBuilder("segment:").append(segment.getClass().getName()).toString());
+				logger.log("segment:" + segment.getClass().getName());
 				
 				if (segment != null && (segment instanceof IAdaptable)) {
 					if(!(segment.equals(currentFirstSegment))) {

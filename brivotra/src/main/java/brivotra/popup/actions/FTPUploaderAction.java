@@ -190,7 +190,7 @@ public class FTPUploaderAction implements IObjectActionDelegate {
 			if(ftp != null) {
 				try { ftp.quit(); } catch(Exception e) { }
 			}
-			logger.log(new StringBuilder(logger.getName()).append(" end.").toString());
+			logger.log(logger.getName() + " end.");
 		}		
 	}
 
