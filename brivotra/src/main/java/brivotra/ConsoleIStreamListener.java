@@ -20,14 +20,14 @@ public class ConsoleIStreamListener implements IStreamListener {
 	};
 
 	public ConsoleIStreamListener(IOConsoleOutputStream stream,
-			ConsoleIStreamListener.Type type) {
+			Type type) {
 		this.stream = stream;
 		this.type = type;
 	}
 
 	public void streamAppended(String text, IStreamMonitor streamMonitor) {
 		if (this.stream != null) {
-			if (this.type == ConsoleIStreamListener.Type.STD_ERR) {
+			if (this.type == Type.STD_ERR) {
 				hasErrorStream = true;
 			}
 			try {

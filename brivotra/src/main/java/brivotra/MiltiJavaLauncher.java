@@ -14,12 +14,12 @@ public class MiltiJavaLauncher {
 	public static void runDaoGenerator(final String className, final StreamConsoleLogger logger,
 			final String category) {
 		SimpleJavaLauncher
-				.run(MiltiJavaLauncher.getDaoGeneratorConfig(className, logger, category));
+				.run(getDaoGeneratorConfig(className, logger, category));
 
 	}
 
 	public static void runEJBGenerator(final StreamConsoleLogger logger, final String projectName) {
-		SimpleJavaLauncher.run(MiltiJavaLauncher.getEJBGeneratorConfig(logger, projectName));
+		SimpleJavaLauncher.run(getEJBGeneratorConfig(logger, projectName));
 	}
 
 	public static SimpleJavaLauncherConfig getDaoGeneratorConfig(final String className,
@@ -49,7 +49,7 @@ public class MiltiJavaLauncher {
 		config.setAfterLaunchingProcess(new Runnable() {
 
 			public void run() {
-				MiltiJavaLauncher.refresh(logger, category);
+				refresh(logger, category);
 			}
 
 		});

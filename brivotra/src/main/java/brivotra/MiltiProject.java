@@ -5,21 +5,21 @@ import java.io.File;
 public class MiltiProject {
 
 	public static final String ROOT_DIR = System.getProperty("milti.root", "D:\\sampleco\\shopping\\");
-	public static final String BACKUP_DIR = MiltiProject.ROOT_DIR + "backup";
+	public static final String BACKUP_DIR = ROOT_DIR + "backup";
 
-	public static final String WORKSPACE_DIR = MiltiProject.ROOT_DIR + "workspace";
-	public static final String BUILD_XML = MiltiProject.WORKSPACE_DIR + File.separator + "build-jeus"
+	public static final String WORKSPACE_DIR = ROOT_DIR + "workspace";
+	public static final String BUILD_XML = WORKSPACE_DIR + File.separator + "build-jeus"
 			+ File.separator + "build.xml";
 	public static final String MILTI_LIB_PROJECT = "milti-lib";
-	public static final String MILTI_LIB_DIR = MiltiProject.WORKSPACE_DIR + File.separator
-			+ MiltiProject.MILTI_LIB_PROJECT + File.separator + "lib";
-	public static final String MILTI_LIB_SRC_DIR = MiltiProject.WORKSPACE_DIR + File.separator
-			+ MiltiProject.MILTI_LIB_PROJECT + File.separator + "src";
+	public static final String MILTI_LIB_DIR = WORKSPACE_DIR + File.separator
+			+ MILTI_LIB_PROJECT + File.separator + "lib";
+	public static final String MILTI_LIB_SRC_DIR = WORKSPACE_DIR + File.separator
+			+ MILTI_LIB_PROJECT + File.separator + "src";
 
-	public static final String CONFIG_DIR = MiltiProject.WORKSPACE_DIR + File.separator + "config";
-	public static final String TOOLS_DIR = MiltiProject.ROOT_DIR + "tools";
+	public static final String CONFIG_DIR = WORKSPACE_DIR + File.separator + "config";
+	public static final String TOOLS_DIR = ROOT_DIR + "tools";
 
-	public static final String ANT_HOME_DIR = MiltiProject.TOOLS_DIR + File.separator + "apache-ant-1.7.1";
+	public static final String ANT_HOME_DIR = TOOLS_DIR + File.separator + "apache-ant-1.7.1";
 	public static final String ANT_LIB_DIR = ANT_HOME_DIR + File.separator + "lib";
 
 	public static final String DAO_PACKAGE_DIR = "src/com/interpark/dao/";

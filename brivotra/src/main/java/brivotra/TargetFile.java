@@ -45,16 +45,16 @@ public class TargetFile {
 		// 선택 파일 경로를 조사하여 발송 타입을 결정함.
 		if (fullPath.toString().startsWith("/webapp/WebContent/")) { // web project
 			this.remotFilePath = WEB_APP_DIR + fullPath.toString().replaceAll("/webapp/WebContent", "/webapp.war");
-			this.type = TargetFile.Type.WEBAPP;
+			this.type = Type.WEBAPP;
 		} else if (fullPath.toString().startsWith("/" + MiltiProject.MILTI_LIB_PROJECT)) { // milti-lib  project
 			this.remotFilePath = APPLICATION_ROOT + fullPath.toString();
-			this.type = TargetFile.Type.MILTI_LIB;
+			this.type = Type.MILTI_LIB;
 		} else if (selectedFile.getProject().getName().endsWith("Mgr")) { // ejb project
 			if (selectedFile.getName().endsWith(".class")) {
 				this.remotFilePath = WEB_APP_DIR
 						+ fullPath.toString().replaceAll("/" + selectedFile.getProject().getName() + "/bin", "/" + selectedFile.getProject()
 								.getName());
-				this.type = TargetFile.Type.EJB;
+				this.type = Type.EJB;
 			} else {
 				throw new Exception(selectedFile.getFullPath().toString() + " is not valid type.");
 			}
@@ -76,7 +76,7 @@ public class TargetFile {
 		return this.localFullPath;
 	}
 
-	public TargetFile.Type getType() {
+	public Type getType() {
 		return this.type;
 	}
 

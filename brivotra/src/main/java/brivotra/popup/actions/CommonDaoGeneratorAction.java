@@ -56,11 +56,11 @@ public class CommonDaoGeneratorAction implements IObjectActionDelegate {
 			ISelection selection = page.getSelection();
 			
 			if(selection == null) {
-				logger.error(CommonDaoGeneratorAction.NOT_SQL_XML_FILE, "selection", "null");
+				logger.error(NOT_SQL_XML_FILE, "selection", "null");
 				return;
 			}
 			if(!(selection instanceof TreeSelection)) {
-				logger.error(CommonDaoGeneratorAction.NOT_SQL_XML_FILE, "selection",  selection.getClass().getName());
+				logger.error(NOT_SQL_XML_FILE, "selection",  selection.getClass().getName());
 				return;
 			}
 			
@@ -68,12 +68,12 @@ public class CommonDaoGeneratorAction implements IObjectActionDelegate {
 			TreePath[] treePath = treeSelection.getPaths();
 						
 			if(treePath == null) {
-				logger.error(CommonDaoGeneratorAction.NOT_SQL_XML_FILE, "treePath",  "null");
+				logger.error(NOT_SQL_XML_FILE, "treePath",  "null");
 				return;
 			}
 
 			if(treePath.length < 1) {
-				logger.error(CommonDaoGeneratorAction.NOT_SQL_XML_FILE, "treePath.lenght",  treePath.length);
+				logger.error(NOT_SQL_XML_FILE, "treePath.lenght",  treePath.length);
 				return;
 			}
 			
@@ -81,7 +81,7 @@ public class CommonDaoGeneratorAction implements IObjectActionDelegate {
 				
 				int segmentCount = currentPath.getSegmentCount();
 				if(segmentCount < 1) {
-					logger.error(CommonDaoGeneratorAction.NOT_SQL_XML_FILE, "segementCount",  segmentCount);
+					logger.error(NOT_SQL_XML_FILE, "segementCount",  segmentCount);
 					return;
 				}
 

@@ -50,12 +50,12 @@ public class EJBGeneratorAction implements IObjectActionDelegate {
 			ISelection selection = page.getSelection();
 
 			if (selection == null) {
-				logger.error(EJBGeneratorAction.NOT_PROJECT, "selection",
+				logger.error(NOT_PROJECT, "selection",
 						"null");
 				return;
 			}
 			if (!(selection instanceof TreeSelection)) {
-				logger.error(EJBGeneratorAction.NOT_PROJECT, "selection",
+				logger.error(NOT_PROJECT, "selection",
 						selection.getClass().getName());
 				return;
 			}
@@ -65,7 +65,7 @@ public class EJBGeneratorAction implements IObjectActionDelegate {
 
 			if (treePath == null) {
 				logger
-						.error(EJBGeneratorAction.NOT_PROJECT, "treePath",
+						.error(NOT_PROJECT, "treePath",
 								"null");
 				return;
 			}

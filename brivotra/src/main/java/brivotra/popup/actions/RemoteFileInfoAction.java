@@ -113,8 +113,8 @@ public class RemoteFileInfoAction implements IObjectActionDelegate {
 				
 				for(int segmentIndex = 0;segmentIndex < segmentCount;segmentIndex++) {
 					Object o = t.getSegment(segmentIndex);					
-					if (o != null && o instanceof org.eclipse.core.internal.resources.File) {
-						org.eclipse.core.internal.resources.File f = (org.eclipse.core.internal.resources.File)o;
+					if (o != null && o instanceof File) {
+						File f = (File)o;
 						logger.log("fullPath" ,f.getFullPath().toString());
 						TargetFile targetFile = null;
 						try{
