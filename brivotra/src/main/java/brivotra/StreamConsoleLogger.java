@@ -97,7 +97,7 @@ public class StreamConsoleLogger {
 	}
 
 	public void log(String name, int value) {
-		log(this.getParameterLog(name, Integer.valueOf(value)));
+		log(this.getParameterLog(name, value));
 	}
 
 	public void error(String log) {

@@ -4,8 +4,7 @@ import java.io.File;
 
 public class Commit {
 	public void execute(File targetDirectory) throws Exception {
-		File file = targetDirectory;
-		file = file.getParentFile();
+		File file = targetDirectory.getParentFile();
 		while(!new File(file, ".svn").exists()) {
 			targetDirectory = file;
 			file = file.getParentFile();

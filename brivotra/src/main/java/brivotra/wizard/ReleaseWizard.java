@@ -32,7 +32,7 @@ public class ReleaseWizard extends Wizard {
 	}
 
 	public boolean performFinish() {
-		ReleaseWizardPage wizadPage =  ((ReleaseWizardPage)(getPages()[0]));
+		ReleaseWizardPage wizadPage = (ReleaseWizardPage) getPages()[0];
 		ReleaseWizard.releaseDatas = wizadPage.getReleaseData();
 		ReleaseWizard.config = wizadPage.getConfig();
 

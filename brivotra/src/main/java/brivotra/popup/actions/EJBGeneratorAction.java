@@ -91,8 +91,7 @@ public class EJBGeneratorAction implements IObjectActionDelegate {
 				if (segment != null && (segment instanceof IAdaptable)) {
 					if(!(segment.equals(currentFirstSegment))) {
 						IAdaptable adaptable = (IAdaptable) segment;
-						IProject project = (IProject) adaptable
-								.getAdapter(IProject.class);
+						IProject project = adaptable.getAdapter(IProject.class);
 						if(project != null) {
 							MiltiJavaLauncher.runEJBGenerator(logger, project.getName());
 						}
