@@ -45,15 +45,15 @@ public class SimpleJavaLauncher {
 				} catch (Exception e) {
 					logger.log(e);
 				}
-				IProcess[] processs = launcher.getProcesses();
-				if (processs.length < 1) {
-					logger.error("There is no process", "process.length", processs.length);
+				IProcess[] processes = launcher.getProcesses();
+				if (processes.length < 1) {
+					logger.error("There is no process", "process.length", processes.length);
 					return;
 				}
 
-				logger.connectStream(processs[0]);
+				logger.connectStream(processes[0]);
 
-				while (!processs[0].isTerminated()) {
+				while (!processes[0].isTerminated()) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -63,13 +63,13 @@ public class SimpleJavaLauncher {
 				
 				int exitValue = -1;
 				try {
-					exitValue = processs[0].getExitValue();
+					exitValue = processes[0].getExitValue();
 					logger.log("exitValue",exitValue);
 				} catch (DebugException e) {
 				}
 				
 				
-				logger.diesconnectStream(processs[0]);
+				logger.disconnectStream(processes[0]);
 				
 				Runnable r = config.getAfterLaunchingProcess();
 				if (r != null) { r.run(); }

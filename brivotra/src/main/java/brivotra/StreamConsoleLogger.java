@@ -21,8 +21,8 @@ public class StreamConsoleLogger {
 	private IOConsoleOutputStream stream;
 	private IOConsoleOutputStream errorStream;
 	
-	private ConsoleIStreamListener listner;
-	private ConsoleIStreamListener errorLiistner;
+	private ConsoleIStreamListener listener;
+	private ConsoleIStreamListener errorListener;
 
 	private String name;
 
@@ -31,13 +31,13 @@ public class StreamConsoleLogger {
 
 		IConsoleManager mgr = ConsolePlugin.getDefault().getConsoleManager();
 		MessageConsole console = null;
-		IConsole[] currentColsole = mgr.getConsoles();
+		IConsole[] currentConsoles = mgr.getConsoles();
 		// 이미 콘솔이 등록되어 있는지 확인.
 		boolean hasMessageConsole = false;
-		for (int i = 0; i < currentColsole.length; i++) {
-			if ((name.equals(currentColsole[i].getName()))
-					&& ((currentColsole[i] instanceof MessageConsole))) {
-				console = (MessageConsole) currentColsole[i];
+		for (int i = 0; i < currentConsoles.length; i++) {
+			if ((name.equals(currentConsoles[i].getName()))
+					&& ((currentConsoles[i] instanceof MessageConsole))) {
+				console = (MessageConsole) currentConsoles[i];
 				hasMessageConsole = true;
 			}
 		}
@@ -56,8 +56,8 @@ public class StreamConsoleLogger {
 		mgr.addConsoles(new IConsole[] { console });
 		mgr.showConsoleView(console);
 
-		listner = new ConsoleIStreamListener(stream,ConsoleIStreamListener.Type.STD_OUT);
-		errorLiistner = new ConsoleIStreamListener(errorStream,ConsoleIStreamListener.Type.STD_ERR);
+		listener = new ConsoleIStreamListener(stream,ConsoleIStreamListener.Type.STD_OUT);
+		errorListener = new ConsoleIStreamListener(errorStream,ConsoleIStreamListener.Type.STD_ERR);
 	}
 	
 	public String getName() {
@@ -125,20 +125,20 @@ public class StreamConsoleLogger {
 		return buf.toString();
 	}
 
-	public ConsoleIStreamListener getListner() {
-		return listner;
+	public ConsoleIStreamListener getListener() {
+		return listener;
 	}
 	
 	public void connectStream(IProcess process) {
 		IStreamsProxy sp =  process.getStreamsProxy();
-		sp.getOutputStreamMonitor().addListener(this.getListner());
-		sp.getErrorStreamMonitor().addListener(this.errorLiistner);
+		sp.getOutputStreamMonitor().addListener(this.getListener());
+		sp.getErrorStreamMonitor().addListener(this.errorListener);
 	}
 	
-	public void diesconnectStream(IProcess process) {
+	public void disconnectStream(IProcess process) {
 		IStreamsProxy sp =  process.getStreamsProxy();
-		sp.getOutputStreamMonitor().removeListener(this.getListner());
-		sp.getErrorStreamMonitor().removeListener(this.errorLiistner);
+		sp.getOutputStreamMonitor().removeListener(this.getListener());
+		sp.getErrorStreamMonitor().removeListener(this.errorListener);
 	}
 	
 	/**
@@ -146,7 +146,7 @@ public class StreamConsoleLogger {
 	 *
 	 */
 	public void checkErrorStream() {
-		if (this.errorLiistner.hasErrorStream()) {
+		if (this.errorListener.hasErrorStream()) {
 			this.error("Standard Error is detected.");
 		}
 	}

@@ -24,7 +24,7 @@ public class TargetFile {
 	private String localFilePath;
 	private String localFullPath;
 	
-	private String remotFilePath;
+	private String remoteFilePath;
 	private long remoteFileSize;
 	private String backupFilePath;
 
@@ -44,14 +44,14 @@ public class TargetFile {
 	
 		// 선택 파일 경로를 조사하여 발송 타입을 결정함.
 		if (fullPath.toString().startsWith("/webapp/WebContent/")) { // web project
-			this.remotFilePath = WEB_APP_DIR + fullPath.toString().replaceAll("/webapp/WebContent", "/webapp.war");
+			this.remoteFilePath = WEB_APP_DIR + fullPath.toString().replaceAll("/webapp/WebContent", "/webapp.war");
 			this.type = Type.WEBAPP;
 		} else if (fullPath.toString().startsWith("/" + MiltiProject.MILTI_LIB_PROJECT)) { // milti-lib  project
-			this.remotFilePath = APPLICATION_ROOT + fullPath.toString();
+			this.remoteFilePath = APPLICATION_ROOT + fullPath.toString();
 			this.type = Type.MILTI_LIB;
 		} else if (selectedFile.getProject().getName().endsWith("Mgr")) { // ejb project
 			if (selectedFile.getName().endsWith(".class")) {
-				this.remotFilePath = WEB_APP_DIR
+				this.remoteFilePath = WEB_APP_DIR
 						+ fullPath.toString().replaceAll("/" + selectedFile.getProject().getName() + "/bin", "/" + selectedFile.getProject()
 								.getName());
 				this.type = Type.EJB;
@@ -86,7 +86,7 @@ public class TargetFile {
 	}
 
 	public String getRemoteFilePath() {
-		return this.remotFilePath;
+		return this.remoteFilePath;
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class TargetFile {
 			this.backupFilePath = backupFile.getAbsolutePath();
 			out = new FileOutputStream(backupFile);
 			
-			ftp.get(out, remotFilePath);
+			ftp.get(out, remoteFilePath);
 
 		} catch (Exception e) {
 			throw e;
@@ -143,7 +143,7 @@ public class TargetFile {
 	public void sent(FTPClient ftp, StreamConsoleLogger logger) throws Exception {
 		FileInputStream reader = null;
 		try {
-			String[] pathElements = this.remotFilePath.split("/");
+			String[] pathElements = this.remoteFilePath.split("/");
 			String path = "/";
 
 			ftp.chdir(path);
@@ -164,14 +164,14 @@ public class TargetFile {
 				}
 			}
 			if (pathElements == null) {
-				throw new Exception(this.remotFilePath + " is not valid directory.");
+				throw new Exception(this.remoteFilePath + " is not valid directory.");
 			}
 			
 			this.localFileSize = this.localFile.length();
 			logger.log("The new file size " + this.localFileSize+"bytes.");
 			
 			reader = new FileInputStream(this.localFile);
-			ftp.put(reader, this.remotFilePath);
+			ftp.put(reader, this.remoteFilePath);
 
 		} catch (Exception e) {
 			if (reader != null) {

@@ -75,10 +75,10 @@ public class ClasspathWizardPage extends WizardPage{
 					TableItem item;
 					IFile jarFile;
 					for(int i=0; i<results.length; i++){
-						IWorkspace theWoskspace= ResourcesPlugin.getWorkspace();
+						IWorkspace theWorkspace= ResourcesPlugin.getWorkspace();
 						File file = (File)results[i];
 						IPath path = Path.fromOSString(file.getAbsolutePath());
-						jarFile = theWoskspace.getRoot().getFileForLocation(path);
+						jarFile = theWorkspace.getRoot().getFileForLocation(path);
 						item = new TableItem(table, SWT.LEFT);
 						item.setText(0, jarFile.getFullPath().toString());
 						item.setImage(0,JavaUI.getSharedImages().getImage(ISharedImages.IMG_OBJS_JAR));
@@ -96,16 +96,16 @@ public class ClasspathWizardPage extends WizardPage{
 			}
 
 			public void widgetSelected(SelectionEvent e) {
-				CheckedTreeSelectionDialog checkedTreeSelectionrDialog
+				CheckedTreeSelectionDialog checkedTreeSelectionDialog
 					= new CheckedTreeSelectionDialog(
 							parent.getShell(),
 							new WorkbenchLabelProvider(),
 							new BaseWorkbenchContentProvider());
-				checkedTreeSelectionrDialog.setTitle("Jar Selection");
-				checkedTreeSelectionrDialog.setMessage("Choose the archieves to be added to the class path:");
-				checkedTreeSelectionrDialog.setInput(ResourcesPlugin.getWorkspace().getRoot());
+				checkedTreeSelectionDialog.setTitle("Jar Selection");
+				checkedTreeSelectionDialog.setMessage("Choose the archieves to be added to the class path:");
+				checkedTreeSelectionDialog.setInput(ResourcesPlugin.getWorkspace().getRoot());
 				// Only projects and folders are shown in the tree.
-				checkedTreeSelectionrDialog.addFilter(new ViewerFilter(){
+				checkedTreeSelectionDialog.addFilter(new ViewerFilter(){
 
 					@Override
 					public boolean select(Viewer viewer, Object parentElement,
@@ -117,8 +117,8 @@ public class ClasspathWizardPage extends WizardPage{
 						return false;
 					}
 				});
-				if(Window.OK == checkedTreeSelectionrDialog.open()) {
-					Object[] results = checkedTreeSelectionrDialog.getResult();
+				if(Window.OK == checkedTreeSelectionDialog.open()) {
+					Object[] results = checkedTreeSelectionDialog.getResult();
 					IResource folder;
 					TableItem item;
 

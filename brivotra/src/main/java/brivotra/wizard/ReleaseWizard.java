@@ -32,9 +32,9 @@ public class ReleaseWizard extends Wizard {
 	}
 
 	public boolean performFinish() {
-		ReleaseWizardPage wizadPage = (ReleaseWizardPage) getPages()[0];
-		ReleaseWizard.releaseDatas = wizadPage.getReleaseData();
-		ReleaseWizard.config = wizadPage.getConfig();
+		ReleaseWizardPage wizardPage = (ReleaseWizardPage) getPages()[0];
+		ReleaseWizard.releaseDatas = wizardPage.getReleaseData();
+		ReleaseWizard.config = wizardPage.getConfig();
 
 		ReleaseWizard.config.write();
 

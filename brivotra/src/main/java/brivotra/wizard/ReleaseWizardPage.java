@@ -129,11 +129,11 @@ public class ReleaseWizardPage extends WizardPage {
     /**
      * 컬럼명에 속한 index를 반환합니다.
      */
-    private int getColumnIndex(String columName) {
+    private int getColumnIndex(String columnName) {
         TableColumn[] columns = fileTable.getColumns();
 
         for (int i = 0; i < columns.length; i++) {
-            if (columns[i].getText().equals(columName)) {
+            if (columns[i].getText().equals(columnName)) {
                 return i;
             }
         }
@@ -265,7 +265,7 @@ public class ReleaseWizardPage extends WizardPage {
         return composite;
     }
 
-    private Composite createCommentComposte(Composite parent) {
+    private Composite createCommentComposite(Composite parent) {
         Composite composite = new Composite(parent, SWT.NONE);
         composite.setLayout(new GridLayout(1, false));
 
@@ -298,7 +298,7 @@ public class ReleaseWizardPage extends WizardPage {
         createNameComposite(configGroupComposite);
         createCommitComposite(configGroupComposite);
         createOpenExplorerComposite(configGroupComposite);
-        createCommentComposte(configGroupComposite);
+        createCommentComposite(configGroupComposite);
 
         fileTable = new Table(composite, SWT.FULL_SELECTION | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
         gridData = new GridData();

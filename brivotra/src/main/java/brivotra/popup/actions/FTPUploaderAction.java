@@ -110,7 +110,7 @@ public class FTPUploaderAction implements IObjectActionDelegate {
 			logger.log("log in " + MiltiProject.SP_SERVER_IP + ".");			
 	
 			
-			Vector<TargetFile> sucessFiles = new Vector<TargetFile>();
+			Vector<TargetFile> successFiles = new Vector<TargetFile>();
 			for(TreePath currentPath:treePath) {			
 				int segmentCount = currentPath.getSegmentCount();
 				if(segmentCount < 1) {
@@ -161,7 +161,7 @@ public class FTPUploaderAction implements IObjectActionDelegate {
 					
 					try {
 						targetFile.sent(ftp, logger);
-						sucessFiles.add(targetFile);
+						successFiles.add(targetFile);
 					} catch(Exception e) {
 					}
 					
@@ -173,10 +173,10 @@ public class FTPUploaderAction implements IObjectActionDelegate {
 			StringBuffer dialogMessage = new StringBuffer();
 			
 			message.append("The total selected count is ").append(treePath.length).append(".\n");
-			message.append("The success file count is ").append(sucessFiles.size()).append(".\n");
+			message.append("The success file count is ").append(successFiles.size()).append(".\n");
 			dialogMessage.append(message.toString());
 			
-			for(TargetFile currentTargetFile:sucessFiles) {
+			for(TargetFile currentTargetFile:successFiles) {
 				message.append(currentTargetFile.getLocalFullPath()).append("[").append(currentTargetFile.getLocalFileSize()).append("bytes]\n");				
 				message.append("\t->").append(currentTargetFile.getRemoteFilePath()).append("[").append(currentTargetFile.getRemoteFileSize()).append("bytes]\n");			
 				dialogMessage.append(" - ").append(currentTargetFile.getLocalFilePath()).append("\n");

@@ -85,7 +85,7 @@ public class ReloadAction extends CommonDaoGeneratorAction {
 			return;
 		}
 		
-		final SimpleMessageDialog dailog = new SimpleMessageDialog();
+		final SimpleMessageDialog dialog = new SimpleMessageDialog();
 		
 		for (TreePath t : treePath) {
 			int segmentCount = t.getSegmentCount();
@@ -116,12 +116,12 @@ public class ReloadAction extends CommonDaoGeneratorAction {
 							name = name.substring(0, name.length()-6);
 							String result = requestReload(path, name);
 							logger.log(result);
-							dailog.appendMessage(path);
-							dailog.appendMessage(result);
-							dailog.openInformation(shell, "reload");						
+							dialog.appendMessage(path);
+							dialog.appendMessage(result);
+							dialog.openInformation(shell, "reload");						
 						}catch(Exception e){
 							logger.log(e);
-							dailog.openError(shell,"오류",e);
+							dialog.openError(shell,"오류",e);
 						}
 						return;
 					}					

@@ -126,11 +126,11 @@ public class RemoteFileInfoAction implements IObjectActionDelegate {
 						logger.log("type", targetFile.getType());
 						try{
 							byte[] remoteFileByteArray = ftp.get(targetFile.getRemoteFilePath());
-							int retmotFileSize = remoteFileByteArray.length;
+							int remoteFileSize = remoteFileByteArray.length;
 							java.io.File localFile = targetFile.getLocalFile();
 							long localFileSize = localFile.length();
 							
-							String remotFileDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(ftp.modtime(targetFile.getRemoteFilePath()));
+							String remoteFileDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(ftp.modtime(targetFile.getRemoteFilePath()));
 							String localFileDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(localFile.lastModified()));
 							
 							StringBuffer buffer = new StringBuffer();
@@ -140,11 +140,11 @@ public class RemoteFileInfoAction implements IObjectActionDelegate {
 							buffer.append("\n");
 							buffer.append("The local file size is "+localFileSize+" bytes.");
 							buffer.append("\n");
-							buffer.append("The remote file size is "+retmotFileSize+" bytes.");
+							buffer.append("The remote file size is "+remoteFileSize+" bytes.");
 							buffer.append("\n");
 							buffer.append("The local last modified date is "+localFileDate+".");
 							buffer.append("\n");
-							buffer.append("The remote last modified date is "+remotFileDate+".");
+							buffer.append("The remote last modified date is "+remoteFileDate+".");
 							MessageDialog.openInformation(shell, "info", buffer.toString());
 							break;
 						}catch(Exception e){
