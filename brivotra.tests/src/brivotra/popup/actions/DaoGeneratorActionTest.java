@@ -8,6 +8,7 @@ import org.eclipse.core.resources.IProject;
 import org.junit.Test;
 
 import brivotra.MiltiProject;
+import brivotra.StreamConsoleLogger;
 import brivotra.TryRoot;
 
 public class DaoGeneratorActionTest {
@@ -24,6 +25,15 @@ public class DaoGeneratorActionTest {
 		TryRoot.waitFor(() -> generated.exists());
 		assertTrue(generated.getLocation().toFile().length() > 0);
 		assertFalse(skipped.getLocation().toFile().exists());
+	}
+
+	@Test
+	public void showsAnErrorFromTheLauncherThread() throws Exception {
+		TryRoot.project("config");
+		StreamConsoleLogger logger = new StreamConsoleLogger("Dao Generator");
+		TryRoot.dialogs.clear();
+		new Thread(() -> logger.error("There is no process")).start();
+		assertTrue(TryRoot.waitForDialog().contains("There is no process"));
 	}
 
 	@Test

@@ -14,11 +14,13 @@ import java.util.Date;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 import brivotra.TryRoot;
+import brivotra.release.Command;
 import brivotra.release.Config;
 import brivotra.release.Make;
 import brivotra.wizard.ReleaseWizard;
@@ -52,12 +54,40 @@ public class ReleaseActionTest {
 			assertEquals("/webapp/WebContent/index.jsp", sheet.getRow(14).getCell(2).getStringCellValue());
 			assertEquals("프로그램오류", sheet.getRow(14).getCell(5).getStringCellValue());
 
-			Process log = new ProcessBuilder("svn", "log", "-v", "file://" + new File(TryRoot.ROOT, "svn").getAbsolutePath())
-					.redirectErrorStream(true).start();
-			String out = new BufferedReader(new InputStreamReader(log.getInputStream(), "UTF-8")).lines()
-					.reduce("", (a, b) -> a + b + "\n");
+			String out = output("svn", "log", "-v", "file://" + new File(TryRoot.ROOT, "svn").getAbsolutePath());
 			assertTrue(out, out.contains(name + "/index.jsp"));
 		}
+	}
+
+	private static String output(String... command) throws Exception {
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		return new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8")).lines().reduce("", (a, b) -> a + b + "\n");
+	}
+
+	@Test
+	public void aFailedReleaseShowsTheErrorAndNotTheCompletion() throws Exception {
+		// svn 체크아웃이 아닌 폴더에서는 커밋할 곳을 찾지 못한다
+		config(Files.createTempDirectory("plain").toString(), "홍길동");
+		TryRoot.pressFinish = true;
+		TryRoot.run(new ReleaseAction(), TryRoot.project("webapp").getFile("WebContent/index.jsp"));
+		assertTrue(TryRoot.dialogs.toString(), TryRoot.dialogs.size() == 1 && TryRoot.dialogs.get(0).contains("Commit.execute"));
+	}
+
+	@Test
+	public void svnTakesAPathWithASpaceAndReportsItsWorkOnce() throws Exception {
+		TryRoot.project("webapp");
+		File dir = Files.createTempDirectory(RELEASE.toPath(), "a b").toFile();
+		for (int i = 0; i < 30; i++) {
+			new File(dir, i + ".txt").createNewFile();
+		}
+		int[] worked = { 0 };
+		Command.execute("add --force", dir, new NullProgressMonitor() {
+			public void worked(int work) {
+				worked[0] += work;
+			}
+		}, 2);
+		assertEquals(2, worked[0]);
+		assertTrue(output("svn", "status", dir.getPath()).startsWith("A"));
 	}
 
 	@Test

@@ -100,8 +100,12 @@ public class StreamConsoleLogger {
 		log(this.getParameterLog(name, value));
 	}
 
-	public void error(String log) {
-		MessageDialog.openError(Display.getCurrent().getActiveShell(), "Error", log);
+	public void error(final String log) {
+		Display.getDefault().syncExec(new Runnable() {
+			public void run() {
+				MessageDialog.openError(Display.getCurrent().getActiveShell(), "Error", log);
+			}
+		});
 	}
 
 	public void error(String log, String name, int value) {

@@ -13,8 +13,9 @@ public class Command {
 		Log.log(command);
 		BufferedReader reader = null;
 		try {
-			Runtime runtime = Runtime.getRuntime();
-			Process process = runtime.exec(command);
+			ProcessBuilder builder = new ProcessBuilder(("svn "+cmd).split(" "));
+			builder.command().add(file.getAbsolutePath());
+			Process process = builder.redirectErrorStream(true).start();
 			reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line = null;
 			int count = 0;
@@ -31,15 +32,16 @@ public class Command {
 			while((line = reader.readLine()) != null) {
 				if (progressMonitor != null) {
 					progressMonitor.subTask(line);
-					if (count++ / 10 <= work) {
+					if (++count % 10 == 0 && count / 10 <= work) {
 						progressMonitor.worked(1);
 					}
 				}
 				Log.log(line);
 			}
 			reader.close();
+			process.waitFor();
 			if (progressMonitor != null) {
-				progressMonitor.worked(work - count / 10);
+				progressMonitor.worked(Math.max(work - count / 10, 0));
 			}
 		} catch (Exception e) {
 			Log.log(e);

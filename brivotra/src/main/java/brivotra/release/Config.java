@@ -92,7 +92,7 @@ public class Config {
 			writer.write(document);
 			writer.flush();
 		} catch (Exception e) {
-			
+			Log.log(e);
 		} finally {
 			if (writer != null) {
 				try {

@@ -22,6 +22,7 @@ public class Main {
 			Commit commit = new Commit();
 			commit.execute(targetDirectory);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	

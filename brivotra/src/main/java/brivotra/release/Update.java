@@ -25,6 +25,7 @@ public class Update {
 					Log.log(todayDirectory+" exists.");
 				}
 			} catch(Exception e) {
+				throw e;
 			}
 		} else {
 			Log.log(todayDirectory+" exists.");

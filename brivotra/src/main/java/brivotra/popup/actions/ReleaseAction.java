@@ -212,7 +212,11 @@ public class ReleaseAction implements IObjectActionDelegate {
 				{
 					ReleaseAction.logger.log(e);
 					progressMonitor.done();
-					simpleMessageDialog.openError(shell, "오류", e);
+					shell.getDisplay().syncExec(new Runnable() {
+						public void run() {
+							simpleMessageDialog.openError(shell, "오류", e);
+						}
+					});
 				}				
 			}//end run
 		});//end progressMonitorDialog.run				
