@@ -1,6 +1,7 @@
 package brivotra.popup.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.dnd.Clipboard;
@@ -44,7 +45,12 @@ public class ConsoleActionsTest {
 
 	@Test
 	public void prettyXmlIndentsTheSelection() throws Exception {
-		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n\n<a>\n  <b>c</b>\n</a>\n",
-				copy(new PrettyXMLAction(), "<a><b>c</b></a>"));
+		String pretty = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n\n<a>\n  <b>c</b>\n</a>\n";
+		assertEquals(pretty, copy(new PrettyXMLAction(), "<a><b>c</b></a>"));
+		// 잘 짜이지 않은 XML이면 오류를 보이고 클립보드는 그대로 둔다
+		TryRoot.project("config");
+		TryRoot.dialogs.clear();
+		assertEquals(pretty, copy(new PrettyXMLAction(), "<a><b>c</a>"));
+		assertTrue(TryRoot.dialogs.toString(), TryRoot.dialogs.get(0).contains("</b>"));
 	}
 }

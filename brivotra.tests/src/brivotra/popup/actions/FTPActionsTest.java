@@ -1,6 +1,7 @@
 package brivotra.popup.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -9,6 +10,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.ui.console.ConsolePlugin;
+import org.eclipse.ui.console.IConsoleManager;
+import org.eclipse.ui.console.TextConsole;
 import org.junit.Test;
 
 import brivotra.MiltiProject;
@@ -34,6 +39,22 @@ public class FTPActionsTest {
 		assertEquals(before + 1, backups.list().length);
 		for (File backup : backups.listFiles()) {
 			assertEquals("old index\n", new String(Files.readAllBytes(new File(backup, "index.jsp").toPath())));
+		}
+
+		// 올리지 못한 파일은 원인을 남기고 보낸 것으로 치지 않는다
+		IConsoleManager consoles = ConsolePlugin.getDefault().getConsoleManager();
+		consoles.removeConsoles(consoles.getConsoles());
+		remote.delete();
+		remote.mkdir();
+		try {
+			TryRoot.run(new FTPUploaderAction(), index);
+			assertTrue(TryRoot.waitForDialog().contains("The success file count is 0."));
+			IDocument log = ((TextConsole) consoles.getConsoles()[0]).getDocument();
+			TryRoot.waitFor(() -> log.get().contains(" end."));
+			assertTrue(log.get(), log.get().contains("TargetFile.sent"));
+			assertFalse(log.get(), log.get().contains("serverFilePath"));
+		} finally {
+			remote.delete();
 		}
 	}
 

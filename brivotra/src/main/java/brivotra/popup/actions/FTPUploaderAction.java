@@ -163,6 +163,8 @@ public class FTPUploaderAction implements IObjectActionDelegate {
 						targetFile.sent(ftp, logger);
 						successFiles.add(targetFile);
 					} catch(Exception e) {
+						logger.log(e);
+						continue;
 					}
 					
 					logger.log("serverFilePath", targetFile.getRemoteFilePath());

@@ -8,17 +8,20 @@ import org.dom4j.io.OutputFormat;
 import org.dom4j.io.SAXReader;
 import org.dom4j.io.XMLWriter;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.text.TextSelection;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.ui.IActionDelegate2;
 import org.eclipse.ui.IViewActionDelegate;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPart;
 
-public class PrettyXMLAction implements IViewActionDelegate {
+public class PrettyXMLAction implements IViewActionDelegate, IActionDelegate2 {
 
 	private IViewPart viewPart = null;
 	private Clipboard clipboard = null;
@@ -42,6 +45,8 @@ public class PrettyXMLAction implements IViewActionDelegate {
 			XMLWriter writer = new XMLWriter(sw, format);
 	        writer.write(document);
 		} catch(Exception ex) {
+			MessageDialog.openError(viewPart.getSite().getShell(), "Error", ex.getMessage());
+			return;
 		}
 		        
 		TextTransfer textTransfer = TextTransfer.getInstance();
@@ -57,5 +62,19 @@ public class PrettyXMLAction implements IViewActionDelegate {
 	public void init(IViewPart viewPart) {
 		this.viewPart = viewPart;
 		clipboard = new Clipboard(Display.getCurrent());
+	}
+
+	@Override
+	public void init(IAction action) {
+	}
+
+	@Override
+	public void runWithEvent(IAction action, Event event) {
+		run(action);
+	}
+
+	@Override
+	public void dispose() {
+		clipboard.dispose();
 	}
 }

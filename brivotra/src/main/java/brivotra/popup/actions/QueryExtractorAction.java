@@ -7,11 +7,13 @@ import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.ui.IActionDelegate2;
 import org.eclipse.ui.IViewActionDelegate;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPart;
 
-public class QueryExtractorAction implements IViewActionDelegate {
+public class QueryExtractorAction implements IViewActionDelegate, IActionDelegate2 {
 
 	private IViewPart viewPart = null;
 	private Clipboard clipboard = null;
@@ -39,6 +41,20 @@ public class QueryExtractorAction implements IViewActionDelegate {
 	public void init(IViewPart viewPart) {
 		this.viewPart = viewPart;
 		clipboard = new Clipboard(Display.getCurrent());
+	}
+
+	@Override
+	public void init(IAction action) {
+	}
+
+	@Override
+	public void runWithEvent(IAction action, Event event) {
+		run(action);
+	}
+
+	@Override
+	public void dispose() {
+		clipboard.dispose();
 	}
 
 }
