@@ -15,13 +15,12 @@ import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.ui.IActionDelegate2;
 import org.eclipse.ui.IViewActionDelegate;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.actions.ActionDelegate;
 
-public class PrettyXMLAction implements IViewActionDelegate, IActionDelegate2 {
+public class PrettyXMLAction extends ActionDelegate implements IViewActionDelegate {
 
 	private IViewPart viewPart = null;
 	private Clipboard clipboard = null;
@@ -62,15 +61,6 @@ public class PrettyXMLAction implements IViewActionDelegate, IActionDelegate2 {
 	public void init(IViewPart viewPart) {
 		this.viewPart = viewPart;
 		clipboard = new Clipboard(Display.getCurrent());
-	}
-
-	@Override
-	public void init(IAction action) {
-	}
-
-	@Override
-	public void runWithEvent(IAction action, Event event) {
-		run(action);
 	}
 
 	@Override
